@@ -85,6 +85,7 @@ public class HostilityConfigScreen extends Screen {
     private int selected;
     private int scroll;
     private int traitScroll;   // 词条表滚动（只在「词条」页使用）
+    private int curioScroll;   // 饰品表滚动（只在「饰品」页使用）
     private int minionSel;     // 当前正在编辑的是第几个随从
 
     // 实体 ID 输入框（第 0 层）

@@ -3,12 +3,10 @@ package com.quavenex.network;
 import com.quavenex.util.CharmInteractions;
 import com.quavenex.util.CharmStorage;
 
-import java.util.function.Supplier;
-
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.network.NetworkEvent;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
  * Client->server packet for scrolling the selected entry of the held charm.
@@ -24,7 +22,7 @@ public class ScrollSelectPacket {
     }
 
     public ScrollSelectPacket(FriendlyByteBuf buf) {
-        this.delta = buf.m_130242_();
+        this.delta = buf.readVarInt();
     }
 
     public static ScrollSelectPacket decode(FriendlyByteBuf buf) {
@@ -32,30 +30,25 @@ public class ScrollSelectPacket {
     }
 
     public void encode(FriendlyByteBuf buf) {
-        buf.m_130130_(this.delta);
+        buf.writeVarInt(this.delta);
     }
 
     /**
      * Work is enqueued because packet handlers run off the main server thread, and the player's
      * held item may only be changed there.
      */
-    public static void handle(ScrollSelectPacket msg, Supplier<NetworkEvent.Context> ctx) {
-        NetworkEvent.Context context = ctx.get();
+    public static void handle(ScrollSelectPacket msg, IPayloadContext context) {
         context.enqueueWork(() -> {
-            ServerPlayer player = context.getSender();
-            if (player == null) return;
+            if (!(context.player() instanceof ServerPlayer player)) return;
 
             ItemStack held = CharmInteractions.getHeldCharm(player);
             // Skips the cycle when no charm is held or it holds no entries, so cycleSelect never
             // runs against an empty list.
-            if (held.m_41619_() || CharmStorage.getEntryCount(held) == 0) return;
+            if (held.isEmpty() || CharmStorage.getEntryCount(held) == 0) return;
 
             // The delta arrives from the client unchecked, so its value reaches cycleSelect as
             // sent.
             CharmStorage.cycleSelect(held, msg.delta);
         });
-        // Marked handled right away, before the queued work runs, so the packet is not treated as
-        // unhandled.
-        context.setPacketHandled(true);
     }
 }

@@ -12,6 +12,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TieredItem;
 import net.minecraft.world.item.TridentItem;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 
 /**
  * Describes which items count as "weapons" for the SplitSuppress enchantment.
@@ -39,7 +40,7 @@ public final class SplitSuppressTargets {
 
     /** Whether {@code stack} is treated as a weapon for SplitSuppress. */
     public static boolean isWeapon(ItemStack stack) {
-        Item item = stack.m_41720_();
+        Item item = stack.getItem();
         // Block items are never weapons, even if they carry attack modifiers.
         if (item instanceof BlockItem) {
             return false;
@@ -55,8 +56,9 @@ public final class SplitSuppressTargets {
         }
         // Fallback for modded weapons: any main-hand attack-damage modifier, whatever its amount
         // or sign, is enough, and a null or empty collection means not a weapon.
-        Collection<AttributeModifier> mods =
-                item.m_7167_(EquipmentSlot.MAINHAND).get(Attributes.f_22281_);
+        Collection<AttributeModifier> mods = item.getDefaultAttributeModifiers().modifiers().stream()
+                .filter(e -> e.slot().test(EquipmentSlot.MAINHAND) && e.attribute().equals(Attributes.ATTACK_DAMAGE))
+                .map(ItemAttributeModifiers.Entry::modifier).toList();
         return mods != null && !mods.isEmpty();
     }
 }

@@ -1,0 +1,51 @@
+// Stand-in for L2Hostility's LHMiscs: the mob data attachment (MOB) that holds each mob's MobTraitCap.
+package dev.xkmc.l2hostility.init.registrate;
+
+import dev.xkmc.l2hostility.content.capability.mob.MobTraitCap;
+
+import java.util.Map;
+import java.util.Optional;
+import java.util.WeakHashMap;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobCategory;
+
+public class LHMiscs {
+    /** Proper holders: hostile mobs (the real predicate: whitelist tag, or an Enemy outside the blacklist tag). */
+    public static final CapVal<LivingEntity, MobTraitCap> MOB = new CapVal<>(new GeneralCapabilityHolder<>(
+        MobTraitCap::new, e -> e instanceof Mob && e.getType().getCategory() == MobCategory.MONSTER));
+
+    /** Stand-in for L2Core's AttVal.CapVal (no L2Core package here): a registered entity attachment. */
+    public record CapVal<E, T>(GeneralCapabilityHolder<E, T> type) {
+    }
+
+    /**
+     * Stand-in for L2Core's GeneralCapabilityHolder: data attached to entities, one per entity object (the real
+     * one is a NeoForge attachment that L2Hostility fills when a mob spawns; here getOrCreate makes it).
+     */
+    public static final class GeneralCapabilityHolder<E, T> {
+        private final Map<E, T> data = new WeakHashMap<>();
+        private final Supplier<T> sup;
+        private final Predicate<E> pred;
+
+        public GeneralCapabilityHolder(Supplier<T> sup, Predicate<E> pred) {
+            this.sup = sup;
+            this.pred = pred;
+        }
+
+        public synchronized T getOrCreate(E e) {
+            return data.computeIfAbsent(e, k -> sup.get());
+        }
+
+        public synchronized Optional<T> getExisting(E e) {
+            return Optional.ofNullable(data.get(e));
+        }
+
+        public boolean isProper(E e) {
+            return pred.test(e);
+        }
+    }
+}

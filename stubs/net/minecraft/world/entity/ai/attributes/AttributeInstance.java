@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's AttributeInstance: a base value plus modifiers, computed as the game does.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceLocation;
+
+public class AttributeInstance {
+    private final Holder<Attribute> attribute;
+    private final Map<ResourceLocation, AttributeModifier> modifiers = new LinkedHashMap<>();
+    private double baseValue;
+
+    public AttributeInstance(Holder<Attribute> attribute) {
+        this.attribute = attribute;
+        this.baseValue = attribute.value().getDefaultValue();
+    }
+
+    public Holder<Attribute> getAttribute() { return attribute; }
+
+    public double getBaseValue() { return baseValue; }
+
+    public void setBaseValue(double baseValue) { this.baseValue = baseValue; }
+
+    public void addTransientModifier(AttributeModifier modifier) {
+        if (modifiers.putIfAbsent(modifier.id(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
+    }
+
+    public boolean removeModifier(ResourceLocation id) { return modifiers.remove(id) != null; }
+
+    public Collection<AttributeModifier> getModifiers() { return modifiers.values(); }
+
+    public double getValue() {
+        double base = baseValue;
+        for (AttributeModifier m : modifiers.values()) if (m.operation() == AttributeModifier.Operation.ADD_VALUE) base += m.amount();
+        double total = base;
+        for (AttributeModifier m : modifiers.values()) if (m.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_BASE) total += base * m.amount();
+        for (AttributeModifier m : modifiers.values()) if (m.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL) total *= 1 + m.amount();
+        return attribute.value().sanitizeValue(total);
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's CustomData: an item's free-form NBT, always handed out as a copy.
+package net.minecraft.world.item.component;
+
+import java.util.function.Consumer;
+
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.item.ItemStack;
+
+public final class CustomData {
+    public static final CustomData EMPTY = new CustomData(new CompoundTag());
+    private final CompoundTag tag;
+
+    private CustomData(CompoundTag tag) {
+        this.tag = tag;
+    }
+
+    public static CustomData of(CompoundTag tag) {
+        return new CustomData(tag.copy());
+    }
+
+    public static void update(DataComponentType<CustomData> type, ItemStack stack, Consumer<CompoundTag> updater) {
+        CustomData current = stack.get(type);
+        CompoundTag copy = current == null ? new CompoundTag() : current.copyTag();
+        updater.accept(copy);
+        if (copy.isEmpty()) stack.remove(type);
+        else stack.set(type, new CustomData(copy));
+    }
+
+    public CompoundTag copyTag() { return tag.copy(); }
+
+    public boolean isEmpty() { return tag.isEmpty(); }
+
+    @Override public boolean equals(Object o) { return o instanceof CustomData c && c.tag.equals(tag); }
+
+    @Override public int hashCode() { return tag.hashCode(); }
+
+    @Override public String toString() { return tag.toString(); }
+}
