@@ -79,6 +79,9 @@ public class ModConfigSpec {
 
         public T getDefault() { return defaultValue; }
 
+        /** Sets the value in memory, as a config screen does before saving. */
+        public void set(T value) { this.value = value; }
+
         public T get() {
             if (!spec.loaded) throw new IllegalStateException("Cannot get config value before config is loaded.");
             return value;
