@@ -24,7 +24,8 @@ public class CommonHooks {
 
     @Nullable
     public static InteractionResult onInteractEntity(Player player, Entity entity, InteractionHand hand) {
-        return NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, hand, entity)).isCanceled() ? InteractionResult.PASS : null;
+        PlayerInteractEvent.EntityInteract event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, hand, entity));
+        return event.isCanceled() ? event.getCancellationResult() : null;
     }
 
     public static ObjectArrayList<ItemStack> modifyLoot(ObjectArrayList<ItemStack> generatedLoot, LootContext context) {

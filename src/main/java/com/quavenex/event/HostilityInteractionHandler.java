@@ -9,6 +9,7 @@ import java.util.Optional;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -38,8 +39,9 @@ public class HostilityInteractionHandler {
         Optional<MobTraitCap> capOpt = LHMiscs.MOB.type().getExisting(target);
         if (capOpt.isEmpty()) return;
         // Cancel on both sides so client and server agree the click was consumed, but act only on
-        // the server.
+        // the server; the consuming result keeps the item's own use from running after it.
         event.setCanceled(true);
+        event.setCancellationResult(InteractionResult.sidedSuccess(event.getLevel().isClientSide()));
         if (event.getLevel().isClientSide()) return;
         MobTraitCap cap = capOpt.get();
         if (bottle) {

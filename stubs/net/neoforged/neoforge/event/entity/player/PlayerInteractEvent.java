@@ -2,6 +2,7 @@
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -36,6 +37,7 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
     public static class EntityInteract extends PlayerInteractEvent implements ICancellableEvent {
         private final Entity target;
+        private InteractionResult cancellationResult = InteractionResult.PASS;
 
         public EntityInteract(Player player, InteractionHand hand, Entity target) {
             super(player, hand);
@@ -43,5 +45,10 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         }
 
         public Entity getTarget() { return target; }
+
+        public InteractionResult getCancellationResult() { return cancellationResult; }
+
+        /** What the interaction reports when cancelled; a consuming result stops the item's own use after it. */
+        public void setCancellationResult(InteractionResult result) { this.cancellationResult = result; }
     }
 }
