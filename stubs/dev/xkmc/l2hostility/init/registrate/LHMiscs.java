@@ -6,17 +6,12 @@ import dev.xkmc.l2hostility.content.capability.mob.MobTraitCap;
 import java.util.Map;
 import java.util.Optional;
 import java.util.WeakHashMap;
-import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.MobCategory;
 
 public class LHMiscs {
-    /** Proper holders: hostile mobs (the real predicate: whitelist tag, or an Enemy outside the blacklist tag). */
-    public static final CapVal<LivingEntity, MobTraitCap> MOB = new CapVal<>(new GeneralCapabilityHolder<>(
-        MobTraitCap::new, e -> e instanceof Mob && e.getType().getCategory() == MobCategory.MONSTER));
+    public static final CapVal<LivingEntity, MobTraitCap> MOB = new CapVal<>(new GeneralCapabilityHolder<>(MobTraitCap::new));
 
     /** Stand-in for L2Core's AttVal.CapVal (no L2Core package here): a registered entity attachment. */
     public record CapVal<E, T>(GeneralCapabilityHolder<E, T> type) {
@@ -29,11 +24,9 @@ public class LHMiscs {
     public static final class GeneralCapabilityHolder<E, T> {
         private final Map<E, T> data = new WeakHashMap<>();
         private final Supplier<T> sup;
-        private final Predicate<E> pred;
 
-        public GeneralCapabilityHolder(Supplier<T> sup, Predicate<E> pred) {
+        public GeneralCapabilityHolder(Supplier<T> sup) {
             this.sup = sup;
-            this.pred = pred;
         }
 
         public synchronized T getOrCreate(E e) {
@@ -42,10 +35,6 @@ public class LHMiscs {
 
         public synchronized Optional<T> getExisting(E e) {
             return Optional.ofNullable(data.get(e));
-        }
-
-        public boolean isProper(E e) {
-            return pred.test(e);
         }
     }
 }
