@@ -79,12 +79,6 @@ public class MouseHandler {
 
     public double ypos() { return ypos; }
 
-    public boolean isLeftPressed() { return isLeftPressed; }
-
-    public boolean isMiddlePressed() { return isMiddlePressed; }
-
-    public boolean isRightPressed() { return isRightPressed; }
-
     private double guiX() {
         return xpos * minecraft.getWindow().getGuiScaledWidth() / minecraft.getWindow().getScreenWidth();
     }

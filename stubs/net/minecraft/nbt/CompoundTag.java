@@ -22,8 +22,6 @@ public class CompoundTag implements Tag {
 
     public void putInt(String key, int value) { tags.put(key, IntTag.valueOf(value)); }
 
-    public void putDouble(String key, double value) { tags.put(key, DoubleTag.valueOf(value)); }
-
     public void putBoolean(String key, boolean value) { tags.put(key, ByteTag.valueOf((byte) (value ? 1 : 0))); }
 
     public void putString(String key, String value) { tags.put(key, StringTag.valueOf(value)); }
@@ -31,10 +29,6 @@ public class CompoundTag implements Tag {
     public void remove(String key) { tags.remove(key); }
 
     public int getInt(String key) { return tags.get(key) instanceof NumericTag n ? n.getAsInt() : 0; }
-
-    public double getDouble(String key) { return tags.get(key) instanceof NumericTag n ? n.getAsDouble() : 0; }
-
-    public boolean getBoolean(String key) { return getInt(key) != 0; }
 
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.value() : ""; }
 

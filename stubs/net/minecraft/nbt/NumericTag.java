@@ -6,8 +6,6 @@ public abstract class NumericTag implements Tag {
 
     public int getAsInt() { return getAsNumber().intValue(); }
 
-    public double getAsDouble() { return getAsNumber().doubleValue(); }
-
     @Override public Tag copy() { return this; }
 
     @Override public boolean equals(Object o) {

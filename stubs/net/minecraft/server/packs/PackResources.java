@@ -19,8 +19,6 @@ public interface PackResources extends AutoCloseable {
 
     PackLocationInfo location();
 
-    default String packId() { return location().id(); }
-
     @Override void close();
 
     interface ResourceOutput extends BiConsumer<ResourceLocation, IoSupplier<InputStream>> {}

@@ -28,8 +28,6 @@ public class PackRepository {
 
     public Collection<String> getAvailableIds() { return available.keySet(); }
 
-    public Collection<Pack> getAvailablePacks() { return available.values(); }
-
     /** Keeps the known ids in order, adds every required pack, and puts TOP packs last (highest priority). */
     public void setSelected(Collection<String> ids) {
         List<Pack> out = new ArrayList<>();
