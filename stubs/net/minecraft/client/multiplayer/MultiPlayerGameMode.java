@@ -49,14 +49,15 @@ public class MultiPlayerGameMode {
 
     /**
      * Stand-in for useItemOn(LocalPlayer, InteractionHand, BlockHitResult) without blocks: NeoForge's RightClickBlock
-     * on the client, then the use-on packet makes the server post it for the server player. No block reacts, so the
-     * result is PASS (the game then goes on to useItem).
+     * on the client, then the use-on packet makes the server post it for the server player. The client event's
+     * cancellation result when it was cancelled; otherwise no block reacts, so the result is PASS (the game then goes
+     * on to useItem).
      */
     public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand) {
-        NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand));
+        PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand));
         ServerPlayer serverPlayer = serverSide(player);
         if (serverPlayer != null) NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(serverPlayer, hand));
-        return InteractionResult.PASS;
+        return event.isCanceled() ? event.getCancellationResult() : InteractionResult.PASS;
     }
 
     /**

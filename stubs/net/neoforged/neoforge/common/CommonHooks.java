@@ -19,7 +19,8 @@ public class CommonHooks {
     /** Null when the click goes on; the cancellation result when a listener cancelled it. */
     @Nullable
     public static InteractionResult onItemRightClick(Player player, InteractionHand hand) {
-        return NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand)).isCanceled() ? InteractionResult.PASS : null;
+        PlayerInteractEvent.RightClickItem event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand));
+        return event.isCanceled() ? event.getCancellationResult() : null;
     }
 
     @Nullable

@@ -80,6 +80,27 @@ class CharmUseTest {
         assertEquals("Selected Bone ×5 (2/2)", P.actionBarMessages.get(P.actionBarMessages.size() - 1).getString());
     }
 
+    /** A right-click on a block, as Minecraft.startUseItem does: the item use only when the block click did not consume. */
+    static void clickBlock() {
+        if (!MC.gameMode.useItemOn(MC.player, MAIN).consumesAction()) MC.gameMode.useItem(MC.player, MAIN);
+    }
+
+    @Test
+    void blockClickActsOnceAndSneakBlockClickMovesOneEntryOnBothSides() {
+        ItemStack cc = charm(new ItemStack(Items.NETHER_STAR), new ItemStack(Items.STONE), new ItemStack(Items.DIAMOND, 70));
+        MC.player.setItemInHand(MAIN, cc);
+        P.setItemInHand(MAIN, cc.copy());
+        clickBlock();
+        assertEquals(Items.NETHER_STAR, P.getInventory().getItem(1).getItem());
+        assertTrue(P.getInventory().getItem(2).isEmpty());
+        ItemStack sc = cc.copy();
+        P.setItemInHand(MAIN, sc);
+        MC.getWindow().pressKey(340);
+        clickBlock();
+        assertEquals(1, getSelectedIndex(cc));
+        assertEquals(1, getSelectedIndex(sc));
+    }
+
     @Test
     void useRefundsWhatDoesNotFitAndReportsFullOrEmpty() {
         ItemStack c = charm(new ItemStack(Items.DIAMOND_SWORD, 3));

@@ -24,15 +24,27 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
     public Level getLevel() { return getEntity().level(); }
 
     public static class RightClickItem extends PlayerInteractEvent implements ICancellableEvent {
+        private InteractionResult cancellationResult = InteractionResult.PASS;
+
         public RightClickItem(Player player, InteractionHand hand) {
             super(player, hand);
         }
+
+        public InteractionResult getCancellationResult() { return cancellationResult; }
+
+        public void setCancellationResult(InteractionResult result) { this.cancellationResult = result; }
     }
 
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
+        private InteractionResult cancellationResult = InteractionResult.PASS;
+
         public RightClickBlock(Player player, InteractionHand hand) {
             super(player, hand);
         }
+
+        public InteractionResult getCancellationResult() { return cancellationResult; }
+
+        public void setCancellationResult(InteractionResult result) { this.cancellationResult = result; }
     }
 
     public static class EntityInteract extends PlayerInteractEvent implements ICancellableEvent {
