@@ -128,12 +128,14 @@ public class CharmClientEvents {
         int centerX = mc.getWindow().getGuiScaledWidth() / 2;
         int centerY = mc.getWindow().getGuiScaledHeight() / 2 - 24;
         int rowH = 17;
-        // Shows up to two neighbours each side, fewer for small lists: 1 entry gives radius 0, 2
-        // entries radius 1, so no entry is drawn twice.
-        int radius = Math.min(2, size - 1);
+        // Shows up to two neighbours each side, fewer for small lists: n entries give n rows up to
+        // 5 (2 entries: the selection and the next; 4: one above, two below), so no entry is drawn
+        // twice.
+        int above = Math.min(2, (size - 1) / 2);
+        int below = Math.min(2, size / 2);
         int iconX = centerX - 100;
 
-        for (int off = -radius; off <= radius; off++) {
+        for (int off = -above; off <= below; off++) {
             // floorMod wraps negative offsets, so with sel 0 and size 5, offset -2 gives index 3.
             int idx = Math.floorMod(sel + off, size);
             ItemStack entry = CharmStorage.readEntry(stored.getCompound(idx), registries);

@@ -59,6 +59,18 @@ class CharmClientTest {
     }
 
     @Test
+    void hudDrawsEachEntryOnceUpToFiveRows() {
+        List<Item> kinds = List.of(Items.DIAMOND, Items.BONE, Items.STONE, Items.ROTTEN_FLESH, Items.NETHER_STAR, Items.BOW);
+        MC.getWindow().pressKey(340);
+        for (int n : new int[] {2, 3, 4, 6}) {
+            MC.player.setItemInHand(MAIN, charm(kinds.subList(0, n).stream().map(ItemStack::new).toArray(ItemStack[]::new)));
+            List<String> t = hud().getDrawnText().stream().map(d -> d.text()).filter(s -> s.endsWith("/" + n + "  ")).toList();
+            assertEquals(Math.min(n, 5), t.size(), t::toString);
+            assertEquals(t.size(), t.stream().distinct().count(), t::toString);
+        }
+    }
+
+    @Test
     void hudShowsForSixtyTicksAfterASwitch() {
         MC.player.setItemInHand(MAIN, charm(new ItemStack(Items.DIAMOND), new ItemStack(Items.BONE)));
         MC.getWindow().pressKey(340);
