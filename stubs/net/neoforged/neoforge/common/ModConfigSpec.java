@@ -7,7 +7,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
+import java.util.Objects;
+import java.util.function.UnaryOperator;
 
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 
@@ -25,7 +26,8 @@ public class ModConfigSpec {
 
     /**
      * Stand-in for the loader's config tracker: reads the TOML file (written with defaults and comments when
-     * missing); a missing, mistyped or out-of-range value takes its default and the file is corrected.
+     * missing); a number outside its range is corrected to the nearest bound, a missing or mistyped value takes its
+     * default, and the file is corrected.
      */
     public void load(Path file) throws java.io.IOException {
         Files.createDirectories(file.getParent());
@@ -35,7 +37,7 @@ public class ModConfigSpec {
             for (ConfigValue<?> v : values) {
                 Object raw = config.get(v.path);
                 Object fixed = v.accept(raw);
-                if (fixed != raw) {
+                if (!Objects.equals(fixed, raw)) {
                     config.set(v.path, fixed);
                     changed = true;
                 }
@@ -51,28 +53,26 @@ public class ModConfigSpec {
         final List<String> path;
         final T defaultValue;
         final String comment;
-        private final Predicate<Object> valid;
+        /** The value corrected into range, or null when it is of the wrong type. */
+        private final UnaryOperator<Object> correct;
         private T value;
         private ModConfigSpec spec;
 
-        ConfigValue(List<String> path, T defaultValue, String comment, Predicate<Object> valid) {
+        ConfigValue(List<String> path, T defaultValue, String comment, UnaryOperator<Object> correct) {
             this.path = path;
             this.defaultValue = defaultValue;
             this.comment = comment;
-            this.valid = valid;
+            this.correct = correct;
         }
 
-        /** Takes the file's value if valid; returns what the file should hold. */
+        /** Takes the file's value, corrected into range (the default when missing or mistyped); returns what the file should hold. */
         @SuppressWarnings("unchecked")
         Object accept(Object raw) {
             if (raw instanceof Number n && defaultValue instanceof Double) raw = n.doubleValue();
             if (raw instanceof Long l && defaultValue instanceof Integer && l == l.intValue()) raw = l.intValue();
-            if (raw != null && valid.test(raw)) {
-                value = (T) raw;
-                return raw;
-            }
-            value = defaultValue;
-            return defaultValue;
+            Object fixed = raw == null ? null : correct.apply(raw);
+            value = fixed == null ? defaultValue : (T) fixed;
+            return value;
         }
 
         public List<String> getPath() { return path; }
@@ -90,19 +90,19 @@ public class ModConfigSpec {
 
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(List<String> path, Boolean def, String comment) {
-            super(path, def, comment, o -> o instanceof Boolean);
+            super(path, def, comment, o -> o instanceof Boolean ? o : null);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
         IntValue(List<String> path, Integer def, String comment, int min, int max) {
-            super(path, def, comment, o -> o instanceof Integer i && i >= min && i <= max);
+            super(path, def, comment, o -> o instanceof Integer i ? Math.max(min, Math.min(max, i)) : null);
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
         DoubleValue(List<String> path, Double def, String comment, double min, double max) {
-            super(path, def, comment, o -> o instanceof Double d && d >= min && d <= max);
+            super(path, def, comment, o -> o instanceof Double d ? Math.max(min, Math.min(max, d)) : null);
         }
     }
 

@@ -45,8 +45,8 @@ public class HostilityInteractionConfig {
                 )
                 .define("hostilityEssenceEnabled", true);
 
-        // Range is inclusive 0 to 1000000; a value outside it in the file is rejected by the spec
-        // and the default of 100 is used instead.
+        // Range is inclusive 0 to 1000000; a value outside it in the file is corrected by the spec
+        // to the nearest bound.
         ESSENCE_LEVEL_BONUS = builder
                 .comment(
                         "每个恶意精华对生物右键时提升的恶意等级数。",
