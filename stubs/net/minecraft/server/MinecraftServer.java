@@ -140,6 +140,8 @@ public class MinecraftServer {
         Map<ResourceLocation, List<String>> raw = new LinkedHashMap<>();
         forEachJson("tags/" + kind, (id, json) -> {
             JsonObject o = json.getAsJsonObject();
+            // An entry that is no valid id throws here, so the whole file is logged and skipped, as the game does.
+            o.getAsJsonArray("values").forEach(v -> ResourceLocation.parse(v.getAsString().replaceFirst("^#", "")));
             if (o.has("replace") && o.get("replace").getAsBoolean()) raw.remove(id);
             List<String> values = raw.computeIfAbsent(id, k -> new ArrayList<>());
             o.getAsJsonArray("values").forEach(v -> values.add(v.getAsString()));
