@@ -65,7 +65,7 @@ class CharmUpgradeTest {
     @Test
     void upgradeNeedsOneCharmAtItsLevelAndExactMaterialsBelowMax() {
         CharmUpgradeRecipe r = recipe("charm_upgrade_1");
-        assertTrue(r.matches(grid(charm(1), stars(2)), L));
+        assertFalse(r.matches(grid(charm(1), stars(2)), L));
         assertTrue(r.matches(grid(stars(1), charm(1), stars(1)), L));
         assertFalse(r.matches(grid(charm(1), charm(1), stars(2)), L));
         assertFalse(r.matches(grid(charm(0), stars(2)), L));
@@ -77,7 +77,7 @@ class CharmUpgradeTest {
         int max = PandoraCharmConfig.MAX_LEVEL.get();
         PandoraCharmConfig.MAX_LEVEL.set(1);
         try {
-            assertFalse(r.matches(grid(charm(1), stars(2)), L));
+            assertFalse(r.matches(grid(charm(1), stars(1), stars(1)), L));
             assertTrue(CharmUpgradeTest.<CharmUpgradeRecipe>recipe("charm_upgrade_0").matches(grid(charm(0), stars(1)), L));
         } finally {
             PandoraCharmConfig.MAX_LEVEL.set(max);
@@ -102,7 +102,7 @@ class CharmUpgradeTest {
         CharmUpgradeRecipe u = up.decode(buf);
         FusionCharmRecipe f = fu.decode(buf);
         assertEquals(1, u.level());
-        assertTrue(u.matches(grid(charm(1), stars(2)), L));
+        assertTrue(u.matches(grid(charm(1), stars(1), stars(1)), L));
         assertTrue(f.matches(grid(charm(0), charm(0), charm(0), stars(1), stars(1)), L));
         assertFalse(f.matches(grid(charm(0), charm(0), stars(1), stars(1)), L));
     }

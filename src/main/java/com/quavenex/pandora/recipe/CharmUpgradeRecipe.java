@@ -24,7 +24,7 @@ import net.minecraft.world.level.Level;
 
 /**
  * Shapeless upgrade: exactly one charm whose level equals this recipe's level, plus materials
- * whose summed stack counts equal each entry's count.
+ * whose slot counts equal each entry's count.
  */
 public class CharmUpgradeRecipe implements CraftingRecipe {
     public record MaterialEntry(Ingredient ingredient, int count) {
@@ -107,9 +107,9 @@ public class CharmUpgradeRecipe implements CraftingRecipe {
             if (index < 0) {
                 return false;
             }
-            // Counts come from stack sizes, so one slot of 3 meets a count of 3 just as three
-            // slots of 1 do.
-            found[index] += stack.getCount();
+            // Counts come from slots, not stack sizes, because crafting takes one item from each
+            // slot: a count of 3 needs three slots.
+            found[index]++;
         }
         
         // Zero charms or two or more charms both fail.

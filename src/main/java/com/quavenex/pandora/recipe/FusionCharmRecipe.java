@@ -61,7 +61,7 @@ public class FusionCharmRecipe implements CraftingRecipe {
 			boolean matched = false;
 			for (int m = 0; m < this.materials.size(); m++) {
 				if (this.materials.get(m).ingredient().test(stack)) {
-					// Unlike CharmUpgradeRecipe, this counts slots, not stack sizes, so a slot of
+					// As in CharmUpgradeRecipe, this counts slots, not stack sizes, so a slot of
 					// 3 adds only 1 toward a material count.
 					counts[m]++;
 					matched = true;
