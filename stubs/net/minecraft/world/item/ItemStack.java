@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemStack: an item, a count and components; saved as {id, count, components}.
+// Stand-in for Minecraft's ItemStack: an item, a count and components; saved as {id, count (1..99), components}.
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
@@ -122,6 +122,8 @@ public final class ItemStack {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public Tag save(HolderLookup.Provider registries) {
         if (isEmpty()) throw new IllegalStateException("Cannot encode empty ItemStack");
+        // The game's codec takes counts of 1 to 99 only.
+        if (count > 99) throw new IllegalStateException("Value " + count + " outside of range [1:99]");
         CompoundTag tag = new CompoundTag();
         tag.putString("id", BuiltInRegistries.ITEM.getKey(item).toString());
         tag.putInt("count", count);

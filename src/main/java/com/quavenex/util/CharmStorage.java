@@ -27,7 +27,7 @@ import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
  *
  * <p>Each charm carries a list of <em>counted</em> entries plus a cycle cursor:
  * <pre>
- *   CustomData: { Stored: [ saved ItemStack, ... ],  Select: [0..size) }
+ *   CustomData: { Stored: [ saved ItemStack of one + Count, ... ],  Select: [0..size) }
  * </pre>
  * {@code Stored} is <em>stack-compressed</em>: the same {@code (item, components)} always merges into
  * the existing entry and its count grows. Components are part of the identity key, so items that
@@ -37,6 +37,7 @@ public class CharmStorage {
 
     public static final String KEY_STORED = "Stored";
     public static final String KEY_SELECT = "Select";
+    public static final String KEY_COUNT = "Count";
 
     // ---------- discovery ----------
 
@@ -262,12 +263,18 @@ public class CharmStorage {
     }
 
     public static ItemStack readEntry(CompoundTag c, HolderLookup.Provider registries) {
-        return ItemStack.parse(registries, c).orElse(ItemStack.EMPTY);
+        ItemStack stack = ItemStack.parse(registries, c).orElse(ItemStack.EMPTY);
+        if (!stack.isEmpty() && c.contains(KEY_COUNT)) stack.setCount(c.getInt(KEY_COUNT));
+        return stack;
     }
 
     @SuppressWarnings("null")
     private static CompoundTag writeEntry(ItemStack stack, HolderLookup.Provider registries) {
-        return (CompoundTag) stack.save(registries);
+        // The item codec takes counts of 1 to 99 only, so the item is saved as one and the
+        // entry's count is kept beside it.
+        CompoundTag tag = (CompoundTag) stack.copyWithCount(1).save(registries);
+        tag.putInt(KEY_COUNT, stack.getCount());
+        return tag;
     }
 
     private static @Nullable CompoundTag rootTag(ItemStack charm) {

@@ -95,6 +95,8 @@ class CharmLootTest {
         LHConfig.SERVER.nidhoggurDropFactor.set(10.0);
         kill(7, LHTraits.TANK.get());
         assertEquals(List.of("6 minecraft:bone", "71 minecraft:diamond"), stored(CURIOS.getStackInSlot(0)));
+        kill(7, LHTraits.TANK.get());
+        assertEquals(List.of("6 minecraft:bone", "142 minecraft:diamond"), stored(CURIOS.getStackInSlot(0)));
         CURIOS.setStackInSlot(0, charm());
         LHConfig.SERVER.nidhoggurCapAtItemMaxStack.set(true);
         kill(7, LHTraits.TANK.get());
