@@ -115,6 +115,15 @@ class HostilityEditorTest {
     }
 
     @Test
+    void unreadableFileIsReportedNotShownAsDefaults() throws Exception {
+        byte[] bad = {'e', 'n', 't', 'i', 't', 'y', '.', '1', '=', (byte) 0xff, '\n'};
+        Files.write(HostilityOverrides.configFile(), bad);
+        assertThrows(java.io.UncheckedIOException.class, HostilityEditorTest::openEditor);
+        assertNull(MC.screen);
+        assertArrayEquals(bad, Files.readAllBytes(HostilityOverrides.configFile()));
+    }
+
+    @Test
     void ownerAppliesAndReloadsOthersAreRefused() {
         String text = new HostilityConfigText().toFileText().replace("level.whitelist=\n", "level.whitelist=minecraft:pig\n");
         PacketDistributor.sendToServer(new ApplyHostilityConfigPayload(text));
