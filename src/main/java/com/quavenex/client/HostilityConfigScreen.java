@@ -503,6 +503,8 @@ public class HostilityConfigScreen extends Screen {
                         .forEach(id -> out.add(id.toString()));
             } catch (Throwable ignored) {}
             Collections.sort(out);
+            // An empty read is not cached, so a later open reads the registry again.
+            if (out.isEmpty()) return out;
             ALL_TRAIT_IDS = out;
         }
         return ALL_TRAIT_IDS;
@@ -1802,11 +1804,14 @@ public class HostilityConfigScreen extends Screen {
                 // The commit must run before tab changes, because commit() dispatches on the
                 // current tab to decide which boxes to read.
                 commit();
+                // Tab 1's extra default row moves every entity down one row, so the index moves
+                // with it and the same entity stays selected.
+                int shift = (i == 1 ? 1 : 0) - (this.tab == 1 ? 1 : 0);
                 this.tab = i;
                 int size = listEntries().size();
-                // The selection index is kept but clamped to the new list. With 5 entries the
+                // The selection index is then clamped to the new list. With 5 entries the
                 // maximum is 4, and an empty list gives 0.
-                this.selected = Math.min(this.selected, Math.max(0, size - 1));
+                this.selected = Math.max(0, Math.min(this.selected + shift, size - 1));
                 this.scroll = 0;
                 this.traitScroll = 0;
                 this.minionSel = 0;
