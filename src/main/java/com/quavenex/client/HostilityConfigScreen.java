@@ -129,7 +129,7 @@ public class HostilityConfigScreen extends Screen {
     private EditBox suggestBox;            // null = 当前无需补全
     private int suggestY;                  // 框顶部 Y
     private boolean suggestItems;          // true=填物品（饰品格），false=填实体（实体 ID / 随从 ID）
-    private java.util.List<String> suggestions = Collections.emptyList();  // 当前匹配的候选列表
+    private List<String> suggestions = Collections.emptyList();  // 当前匹配的候选列表
 
     // 被候补框盖住的控件（文字框/按钮等），开框时置为不可见、关框时复原——避免画在候补框下面还露出来。
     private final List<AbstractWidget> hiddenBySuggestion = new ArrayList<>();
@@ -146,7 +146,7 @@ public class HostilityConfigScreen extends Screen {
     /**
      * A hover area with its tooltip lines. Areas registered earlier win where they overlap.
      */
-    private record Hint(int x, int y, int w, int h, List<net.minecraft.network.chat.Component> lines) {}
+    private record Hint(int x, int y, int w, int h, List<Component> lines) {}
 
     public HostilityConfigScreen() {
         super(Component.literal(tr("莱特兰恶意数据包编辑器")));
@@ -413,9 +413,9 @@ public class HostilityConfigScreen extends Screen {
         EditBox box = edit(x, y, w, hint);
         box.setValue(value == null ? "" : value);
         this.addRenderableWidget(box);
-        List<net.minecraft.network.chat.Component> lines = new ArrayList<>();
+        List<Component> lines = new ArrayList<>();
         for (String t : tipLines) {
-            lines.add(net.minecraft.network.chat.Component.literal(tr(t)));
+            lines.add(Component.literal(tr(t)));
         }
         // 提示区覆盖「标签行 + 输入框」的整个高度
         hints.add(new Hint(x, y - 11, w, 28, lines));
@@ -439,18 +439,18 @@ public class HostilityConfigScreen extends Screen {
                 rebuild();  // 重建按钮 + 标签（开/关文字刷新）
             }
         }).bounds(x, y, w, 16).build());
-        List<net.minecraft.network.chat.Component> lines = new ArrayList<>();
+        List<Component> lines = new ArrayList<>();
         for (String t : tipLines) {
-            lines.add(net.minecraft.network.chat.Component.literal(tr(t)));
+            lines.add(Component.literal(tr(t)));
         }
         hints.add(new Hint(x, y, w, 16, lines));
     }
 
     /** 给任意控件挂一段悬浮说明（不画标签，仅记录命中区域） */
     private void addHint(int x, int y, int w, int h, String... tipLines) {
-        List<net.minecraft.network.chat.Component> lines = new ArrayList<>();
+        List<Component> lines = new ArrayList<>();
         for (String t : tipLines) {
-            lines.add(net.minecraft.network.chat.Component.literal(tr(t)));
+            lines.add(Component.literal(tr(t)));
         }
         hints.add(new Hint(x, y, w, h, lines));
     }
@@ -1526,7 +1526,7 @@ public class HostilityConfigScreen extends Screen {
             suggestY = ry + CURIO_ROW_H;  // 候补框贴在该饰品行下方
         } else {
             suggestBox = null;
-            suggestions = java.util.Collections.emptyList();
+            suggestions = Collections.emptyList();
         }
     }
 
@@ -1560,7 +1560,7 @@ public class HostilityConfigScreen extends Screen {
         // 饰品格占用了通用补全框，提交后也要清掉，否则候补框会卡在已关闭的格子上
         if (suggestBox == curioCellBox) {
             suggestBox = null;
-            suggestions = java.util.Collections.emptyList();
+            suggestions = Collections.emptyList();
         }
     }
 

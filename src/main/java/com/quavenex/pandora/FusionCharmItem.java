@@ -5,6 +5,9 @@ import com.google.common.collect.Multimap;
 import com.quavenex.item.ModItems;
 
 import java.nio.charset.StandardCharsets;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -24,6 +27,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.SlotContext;
@@ -48,7 +52,7 @@ public class FusionCharmItem extends Item implements ICurioItem {
 	}
 
 	/** 把每条宝珠 ItemStack 写进新融合宝珠的 NBT。 */
-	public static ItemStack create(java.util.List<ItemStack> charms, HolderLookup.Provider reg) {
+	public static ItemStack create(List<ItemStack> charms, HolderLookup.Provider reg) {
 		ItemStack box = new ItemStack(ModItems.FUSION_CHARM.get());
 		ListTag list = new ListTag();
 		for (ItemStack s : charms) {
@@ -62,8 +66,8 @@ public class FusionCharmItem extends Item implements ICurioItem {
 	}
 
 	/** 读 NBT 列表恢复所有宝珠。空列表返回空 List 而非 null。 */
-	public static java.util.List<ItemStack> getCharms(ItemStack box, HolderLookup.Provider reg) {
-		java.util.List<ItemStack> ans = new java.util.ArrayList<>();
+	public static List<ItemStack> getCharms(ItemStack box, HolderLookup.Provider reg) {
+		List<ItemStack> ans = new ArrayList<>();
 		CustomData cd = box.get(DataComponents.CUSTOM_DATA);
 		if (cd == null) return ans;
 		// Type 10 is the compound tag id; entries of any other type are skipped by getList.
@@ -84,7 +88,7 @@ public class FusionCharmItem extends Item implements ICurioItem {
 		// returned.
 		if (slotContext.entity() == null) return ans;
 
-		java.util.List<ItemStack> charms = getCharms(stack, slotContext.entity().registryAccess());
+		List<ItemStack> charms = getCharms(stack, slotContext.entity().registryAccess());
 		for (int i = 0; i < charms.size(); i++) {
 			// The index is copied into a final local so the lambda can capture it.
 			final int index = i;
@@ -115,10 +119,10 @@ public class FusionCharmItem extends Item implements ICurioItem {
 	public boolean isFoil(ItemStack stack) { return true; }
 
 	@Override
-	public void appendHoverText(ItemStack stack, TooltipContext ctx, java.util.List<Component> list, TooltipFlag flag) {
+	public void appendHoverText(ItemStack stack, TooltipContext ctx, List<Component> list, TooltipFlag flag) {
 		// Tooltips can be built without registries; the empty access is the fallback, and charms
 		// needing registry data may then fail to parse and be left out.
-		java.util.List<ItemStack> charms = getCharms(stack, ctx.registries() != null ? ctx.registries() : RegistryAccess.EMPTY);
+		List<ItemStack> charms = getCharms(stack, ctx.registries() != null ? ctx.registries() : RegistryAccess.EMPTY);
 		if (charms.isEmpty()) {
 			list.add(Component.translatable("tooltip.icy_l2hostility_small_extra.fusion_charm.empty")
 				.withStyle(ChatFormatting.GRAY));
@@ -153,16 +157,16 @@ public class FusionCharmItem extends Item implements ICurioItem {
 		// blue and an increase shows red.
 		ChatFormatting color = (amount < 0 ^ negative) ? ChatFormatting.RED : ChatFormatting.BLUE;
 		String sign = amount < 0 ? "-" : "+";
-		java.text.DecimalFormat DF = net.minecraft.world.item.component.ItemAttributeModifiers.ATTRIBUTE_MODIFIER_FORMAT;
+		DecimalFormat format = ItemAttributeModifiers.ATTRIBUTE_MODIFIER_FORMAT;
 		String txt;
 		// Percentage attributes with an additive modifier display as a percent, for example 0.15
 		// shows as +15%.
 		if (isPct && mod.operation() == AttributeModifier.Operation.ADD_VALUE)
-			txt = sign + DF.format(Math.abs(amount) * 100) + "%";
-		else if (isPct) txt = "x" + DF.format(1 + amount);          // 百分比属性的乘法修饰：保留符号 → 1+amount
+			txt = sign + format.format(Math.abs(amount) * 100) + "%";
+		else if (isPct) txt = "x" + format.format(1 + amount);          // 百分比属性的乘法修饰：保留符号 → 1+amount
 		else if (mod.operation() == AttributeModifier.Operation.ADD_VALUE)
-			txt = sign + DF.format(Math.abs(amount));
-		else txt = sign + DF.format(Math.abs(amount) * 100) + "%";
+			txt = sign + format.format(Math.abs(amount));
+		else txt = sign + format.format(Math.abs(amount) * 100) + "%";
 		return Component.empty()
 			.append(Component.literal(txt).withStyle(color))
 			.append(" ")

@@ -5,6 +5,7 @@ import com.quavenex.pandora.recipe.FusionCharmRecipeSerializer;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 /** 本模组自定义 RecipeSerializer 注册表。 */
@@ -18,12 +19,12 @@ public class ModRecipes {
 		DeferredRegister.create(Registries.RECIPE_SERIALIZER, "icy_l2hostility_small_extra");
 
 	/** 宝珠强化配方。 */
-	public static final net.neoforged.neoforge.registries.DeferredHolder<RecipeSerializer<?>, CharmUpgradeRecipeSerializer>
+	public static final DeferredHolder<RecipeSerializer<?>, CharmUpgradeRecipeSerializer>
 		CHARM_UPGRADE_SERIALIZER = RECIPE_SERIALIZERS.register("charm_upgrade",
 			() -> CharmUpgradeRecipeSerializer.INSTANCE);
 
 	/** 融合宝珠配方。 */
-	public static final net.neoforged.neoforge.registries.DeferredHolder<RecipeSerializer<?>, FusionCharmRecipeSerializer>
+	public static final DeferredHolder<RecipeSerializer<?>, FusionCharmRecipeSerializer>
 		FUSION_CHARM_SERIALIZER = RECIPE_SERIALIZERS.register("fusion_charm",
 			() -> FusionCharmRecipeSerializer.INSTANCE);
 

@@ -2,9 +2,11 @@ package com.quavenex.util;
 
 import dev.xkmc.l2hostility.content.item.curio.misc.LootingCharm;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -46,7 +48,7 @@ public class CharmInteractions {
             // the call.
             int idx = CharmStorage.cycleSelect(charm, 1);
             if (idx < 0) {
-                actionbar(player, Component.translatable("tooltip.icy_l2hostility_small_extra.charm.empty_action").withStyle(net.minecraft.ChatFormatting.RED));
+                actionbar(player, Component.translatable("tooltip.icy_l2hostility_small_extra.charm.empty_action").withStyle(ChatFormatting.RED));
                 return;
             }
             announceSelect(player, charm, registries);
@@ -56,7 +58,7 @@ public class CharmInteractions {
 
         ItemStack selected = CharmStorage.getSelected(charm, registries);
         if (selected.isEmpty()) {
-            actionbar(player, Component.translatable("tooltip.icy_l2hostility_small_extra.charm.empty_action").withStyle(net.minecraft.ChatFormatting.RED));
+            actionbar(player, Component.translatable("tooltip.icy_l2hostility_small_extra.charm.empty_action").withStyle(ChatFormatting.RED));
             return;
         }
         // The request is one full stack of the selected kind, for example 64 for most blocks;
@@ -75,10 +77,10 @@ public class CharmInteractions {
         int taken = requested - remaining;
         if (taken > 0) {
             actionbar(player, Component.translatable("tooltip.icy_l2hostility_small_extra.charm.take_action",
-                    selected.getHoverName(), taken).withStyle(net.minecraft.ChatFormatting.GREEN));
+                    selected.getHoverName(), taken).withStyle(ChatFormatting.GREEN));
             clickSound(player, 0.8f);
         } else {
-            actionbar(player, Component.translatable("tooltip.icy_l2hostility_small_extra.charm.inventory_full").withStyle(net.minecraft.ChatFormatting.RED));
+            actionbar(player, Component.translatable("tooltip.icy_l2hostility_small_extra.charm.inventory_full").withStyle(ChatFormatting.RED));
         }
     }
 
@@ -90,7 +92,7 @@ public class CharmInteractions {
         int idx = CharmStorage.getSelectedIndex(charm) + 1;
         int total = CharmStorage.getEntryCount(charm);
         actionbar(player, Component.translatable("tooltip.icy_l2hostility_small_extra.charm.select_action",
-                sel.getHoverName(), sel.getCount(), idx, total).withStyle(net.minecraft.ChatFormatting.YELLOW));
+                sel.getHoverName(), sel.getCount(), idx, total).withStyle(ChatFormatting.YELLOW));
     }
 
     /** Show text above the hotbar without adding it to chat. */
@@ -99,7 +101,7 @@ public class CharmInteractions {
     }
 
     private static void clickSound(Player player, float pitch) {
-        player.playNotifySound(SoundEvents.UI_BUTTON_CLICK.value(), net.minecraft.sounds.SoundSource.PLAYERS, 0.6f, pitch);
+        player.playNotifySound(SoundEvents.UI_BUTTON_CLICK.value(), SoundSource.PLAYERS, 0.6f, pitch);
     }
 
 }
