@@ -797,8 +797,7 @@ public class HostilityConfigScreen extends Screen {
         // would discard them.
         commitMinion();
         List<HostilityConfigText.MinionCfg> list = masterList(e);
-        HostilityConfigText.MinionCfg created = new HostilityConfigText.MinionCfg();
-        list.add(created);
+        list.add(new HostilityConfigText.MinionCfg());
         minionSel = list.size() - 1;
         rebuild();
     }

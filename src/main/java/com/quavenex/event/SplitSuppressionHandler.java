@@ -13,7 +13,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Slime;
 import net.minecraft.world.item.ItemStack;
@@ -40,8 +39,7 @@ public class SplitSuppressionHandler {
         if (target.level().isClientSide()) return;
         DamageSource source = event.getSource();
 
-        Entity attackerEntity = source.getEntity();
-        if (!(attackerEntity instanceof LivingEntity attacker)) return;
+        if (!(source.getEntity() instanceof LivingEntity attacker)) return;
         // Self-inflicted damage never strips the trait.
         if (attacker == target) return;
 

@@ -198,8 +198,6 @@ public final class HostilityConfigText {
 
     public static HostilityConfigText parse(Properties props) {
         HostilityConfigText doc = new HostilityConfigText();
-        doc.defaults.clear();
-        doc.defaults.putAll(new HostilityConfigText().defaults);
 
         // Indexed lines go through TreeMaps so they apply in numeric order whatever order
         // Properties iterates in: traits.2 runs before traits.10. Gaps are allowed, and the

@@ -38,7 +38,7 @@ public class DamageReductionCapMixin {
         }
         // Example: a cap of 0.8 gives a floor of 0.2, so a reduction multiplier of 0.05 is raised
         // to 0.2.
-        double minValue = 1.0D - (double) PandoraCharmConfig.DAMAGE_REDUCTION_CAP.get();
+        double minValue = 1.0D - PandoraCharmConfig.DAMAGE_REDUCTION_CAP.get();
         double value = cir.getReturnValue();
         // Only raises the value; results above the floor pass through unchanged.
         if (value < minValue) {

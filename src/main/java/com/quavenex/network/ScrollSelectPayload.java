@@ -8,7 +8,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
@@ -33,8 +32,7 @@ public record ScrollSelectPayload(int delta) implements CustomPacketPayload {
 		// The work is queued onto the main thread so the held stack is not changed from the
 		// network thread.
 		ctx.enqueueWork(() -> {
-			Player entity = ctx.player();
-			if (entity instanceof ServerPlayer player) {
+			if (ctx.player() instanceof ServerPlayer player) {
 				ItemStack held = CharmInteractions.getHeldCharm(player);
 				// An empty hand or a container with no entries is ignored, so cycling never runs
 				// on zero entries.

@@ -57,8 +57,7 @@ public class FusionCharmItem extends Item implements ICurioItem {
 		ListTag list = new ListTag();
 		for (ItemStack s : charms) {
 			// 每件宝珠只存 1 个
-			ItemStack copy = s.copy(); copy.setCount(1);
-			list.add(copy.save(reg));
+			list.add(s.copyWithCount(1).save(reg));
 		}
 		CustomData.update(DataComponents.CUSTOM_DATA, box,
 			tag -> tag.put(TAG_CHARMS, list));
@@ -132,9 +131,8 @@ public class FusionCharmItem extends Item implements ICurioItem {
 			.withStyle(ChatFormatting.GOLD));
 		for (int i = 0; i < charms.size(); i++) {
 			ItemStack charm = charms.get(i);
-			int lvl = CharmLevelData.getLevel(charm);
 			var nameMut = charm.getHoverName().copy();
-			String suffix = CharmLevelData.levelSuffix(lvl);
+			String suffix = CharmLevelData.levelSuffix(CharmLevelData.getLevel(charm));
 			if (!suffix.isEmpty()) nameMut = nameMut.append(Component.literal(suffix).withStyle(ChatFormatting.GOLD));
 			list.add(Component.literal("▪ ").withStyle(ChatFormatting.GRAY).append(nameMut));
 			final int index = i;

@@ -1,9 +1,6 @@
 package com.quavenex.util;
 
-import java.util.Collection;
-
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.BowItem;
@@ -12,7 +9,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TieredItem;
 import net.minecraft.world.item.TridentItem;
-import net.minecraft.world.item.component.ItemAttributeModifiers;
 
 /**
  * Describes which items count as "weapons" for the SplitSuppress enchantment.
@@ -55,10 +51,8 @@ public final class SplitSuppressTargets {
             return true;
         }
         // Fallback for modded weapons: any main-hand attack-damage modifier, whatever its amount
-        // or sign, is enough, and a null or empty collection means not a weapon.
-        Collection<AttributeModifier> mods = item.getDefaultAttributeModifiers().modifiers().stream()
-                .filter(e -> e.slot().test(EquipmentSlot.MAINHAND) && e.attribute().equals(Attributes.ATTACK_DAMAGE))
-                .map(ItemAttributeModifiers.Entry::modifier).toList();
-        return mods != null && !mods.isEmpty();
+        // or sign, is enough.
+        return item.getDefaultAttributeModifiers().modifiers().stream()
+                .anyMatch(e -> e.slot().test(EquipmentSlot.MAINHAND) && e.attribute().equals(Attributes.ATTACK_DAMAGE));
     }
 }
