@@ -1305,7 +1305,7 @@ public class HostilityConfigScreen extends Screen {
 
     private int curioVisibleRows() {
         // (172 - 16) / 16 = 9 visible rows of 16 px.
-        return Math.max(1, (fh() - 16) / 16);
+        return Math.max(1, (fh() - 16) / CURIO_ROW_H);
     }
 
     /** 「概率」框 X / 宽度。 */

@@ -18,6 +18,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
@@ -69,8 +70,8 @@ public class FusionCharmItem extends Item implements ICurioItem {
 		List<ItemStack> ans = new ArrayList<>();
 		CustomData cd = box.get(DataComponents.CUSTOM_DATA);
 		if (cd == null) return ans;
-		// Type 10 is the compound tag id; entries of any other type are skipped by getList.
-		ListTag list = cd.copyTag().getList(TAG_CHARMS, 10);
+		// Entries of any type other than compound are skipped by getList.
+		ListTag list = cd.copyTag().getList(TAG_CHARMS, Tag.TAG_COMPOUND);
 		for (int i = 0; i < list.size(); i++) {
 			// Entries that fail to parse are dropped silently, so the returned list can be shorter
 			// than the stored list.
