@@ -51,12 +51,12 @@ public class SplitSuppressionHandler {
         HolderLookup.RegistryLookup<Enchantment> enchRegistry = target.registryAccess().lookupOrThrow(Registries.ENCHANTMENT);
         // The enchantment is looked up from the data registry each hit; if it is not registered,
         // nothing happens.
-        Holder<Enchantment> split_suppressor = enchRegistry.get(ResourceKey.create(Registries.ENCHANTMENT, SPLIT_SUPPRESSOR_ID)).orElse(null);
-        if (split_suppressor == null) return;
+        Holder<Enchantment> splitSuppressor = enchRegistry.get(ResourceKey.create(Registries.ENCHANTMENT, SPLIT_SUPPRESSOR_ID)).orElse(null);
+        if (splitSuppressor == null) return;
 
         // Either hand is enough; the enchantment only needs level 1 or more.
-        if (!heldHasEnchantment(split_suppressor, attacker.getMainHandItem()) &&
-            !heldHasEnchantment(split_suppressor, attacker.getOffhandItem())) {
+        if (!heldHasEnchantment(splitSuppressor, attacker.getMainHandItem()) &&
+            !heldHasEnchantment(splitSuppressor, attacker.getOffhandItem())) {
             return;
         }
 

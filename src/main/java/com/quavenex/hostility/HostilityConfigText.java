@@ -26,7 +26,7 @@ import java.util.TreeMap;
  */
 public final class HostilityConfigText {
 
-    // ===== 胶囊结构 =====
+    // ===== 条目结构 =====
     /** 特质条目：free/min 可为空（&rarr;0），black 禁止该词条，cap/cond 为附加 flag */
     public static final class TraitSetting {
         public String free = "";

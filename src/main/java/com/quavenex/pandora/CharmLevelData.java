@@ -71,7 +71,7 @@ public final class CharmLevelData {
 
 	/** 把 entry 流按“堆栈自带级别”缩放构造 Multimap —— 给 Curios 风格 getAttributeModifiers 用。 */
 	public static Multimap<Holder<Attribute>, AttributeModifier> buildScaled(
-			AttributeItem.AttributeEntry[] attrs, ResourceLocation uuid, ItemStack stack) {
+			AttributeItem.AttributeEntry[] attrs, ResourceLocation id, ItemStack stack) {
 		Multimap<Holder<Attribute>, AttributeModifier> ans = LinkedHashMultimap.create();
 		// The multiplier is read once per call, so every entry on one stack scales by the same
 		// factor.
@@ -81,7 +81,7 @@ public final class CharmLevelData {
 			// Each modifier id gets the entry name as a suffix, so entries sharing one slot id
 			// stay distinct.
 			ans.put(e.attr(), new AttributeModifier(
-				uuid.withSuffix("_" + e.name()),
+				id.withSuffix("_" + e.name()),
 				scaled, e.op()
 			));
 		}

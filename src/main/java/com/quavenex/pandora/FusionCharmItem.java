@@ -82,7 +82,7 @@ public class FusionCharmItem extends Item implements ICurioItem {
 
 	@Override
 	public Multimap<Holder<Attribute>, AttributeModifier> getAttributeModifiers(
-			SlotContext slotContext, ResourceLocation uuid, ItemStack stack) {
+			SlotContext slotContext, ResourceLocation id, ItemStack stack) {
 		Multimap<Holder<Attribute>, AttributeModifier> ans = LinkedHashMultimap.create();
 		// With no entity there is no registry access to decode the charms, so an empty map is
 		// returned.
@@ -95,13 +95,13 @@ public class FusionCharmItem extends Item implements ICurioItem {
 			ItemStack charm = charms.get(i);
 			CuriosApi.getCurio(charm).ifPresent(cap -> {
 				Multimap<Holder<Attribute>, AttributeModifier> sub =
-					cap.getAttributeModifiers(slotContext, uuid);
+					cap.getAttributeModifiers(slotContext, id);
 				for (Map.Entry<Holder<Attribute>, AttributeModifier> entry : sub.entries()) {
 					AttributeModifier mod = entry.getValue();
 					// The key mixes the slot id, the charm position and the attribute. Two
 					// identical charms, or one charm giving several attributes, therefore get
 					// distinct ids that stay the same on every call, so equip and unequip match.
-					String key = uuid + "|fusion|" + index + "|" + entry.getKey().getKey().location();
+					String key = id + "|fusion|" + index + "|" + entry.getKey().getKey().location();
 					// nameUUIDFromBytes is deterministic, so the same key always yields the same
 					// modifier id.
 					UUID newId = UUID.nameUUIDFromBytes(key.getBytes(StandardCharsets.UTF_8));
